@@ -1,0 +1,6 @@
+package com.evvolin.vidlibrary.Fragment;
+
+import android.app.Fragment;
+
+public class VideoFragment extends Fragment {
+}
