@@ -4,7 +4,8 @@
 // video track group, and its first variant's media playlist is opened too. A media playlist's duration is its
 // #EXTINF sum when it has #EXT-X-ENDLIST, else it is live (C.TIME_UNSET). The video size is the selected
 // variant's RESOLUTION (640x360 when the medium names none); STATE_READY follows, or an error when the medium
-// can't be opened (HTTP error such as 403, missing file, no #EXTM3U). While playing, the position runs with the
+// can't be opened (HTTP error such as 403, missing file, no #EXTM3U). State changes reach the listeners in a
+// post on the main looper, play-when-ready changes at once. While playing, the position runs with the
 // main looper's clock (SystemClock.uptimeMillis) and STATE_ENDED comes at the end of a finite medium.
 package com.google.android.exoplayer2;
 
@@ -123,7 +124,7 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
                         }
                         mDuration = mediaDuration;
                         mTrackGroups = new TrackGroupArray(new TrackGroup(variants.toArray(new Format[0])));
-                        onTrackSelectionsInvalidated();
+                        selectTracks();
                         setState(STATE_READY);
                     }
                 });
@@ -180,9 +181,18 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
         mState = STATE_IDLE;
     }
 
-    /** Selects the video track again (after a selection override) and reports a changed video size. */
+    /** After a selection override: selects the video track again (in a post) and reports a changed size. */
     @Override
     public void onTrackSelectionsInvalidated() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                selectTracks();
+            }
+        });
+    }
+
+    private void selectTracks() {
         if (mTrackGroups == null) {
             return;
         }
@@ -196,14 +206,20 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
         }
     }
 
-    private void setState(int state) {
+    /** The state changes at once; like ExoPlayer's internal playback thread, listeners hear of it in a post. */
+    private void setState(final int state) {
         mPosition = getCurrentPosition();
         mClockStart = SystemClock.uptimeMillis();
         mState = state;
         scheduleEnd();
-        for (Player.EventListener listener : mListeners) {
-            listener.onPlayerStateChanged(mPlayWhenReady, state);
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Player.EventListener listener : mListeners) {
+                    listener.onPlayerStateChanged(mPlayWhenReady, state);
+                }
+            }
+        });
     }
 
     private void scheduleEnd() {

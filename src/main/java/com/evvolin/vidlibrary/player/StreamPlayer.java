@@ -189,7 +189,9 @@ public class StreamPlayer {
     public void updatePromo(String url, String adTagUrl, StreamType streamType) {
         releaseAds();
         mIsContentPausedForAd = false;
-        mPlayer.stop();
+        if (mPlayer != null) {
+            mPlayer.stop();
+        }
         showContentPlayer();
         load(url, adTagUrl, streamType);
     }

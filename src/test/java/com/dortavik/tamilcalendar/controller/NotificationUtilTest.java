@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bravavo.tv9liveapp.R;
 import com.bravavo.tv9liveapp.model.AppConfigStatus;
 import com.bravavo.tv9liveapp.view.activity.HomeActivity;
 import com.evvolin.vidlibrary.views.LiveTvFullScreenActivity;
@@ -31,6 +32,9 @@ public class NotificationUtilTest {
         Notification notification = shadowOf(nm).getNotification(7);
         assertEquals("Breaking", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Watch live now", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        assertEquals(R.mipmap.app_icon_tv9_telugu, notification.getSmallIcon().getResId());
+        assertNotNull(app.getDrawable(R.mipmap.app_icon_tv9_telugu));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());

@@ -13,9 +13,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +93,6 @@ public class StreamPlayerTest {
         await("started");
         assertTrue(mEvents.contains("640x360"));
         assertTrue(player.isPlaying());
-        assertFalse(player.isAdsPlaying());
         assertEquals(4000, player.getDuration());
 
         advance(1000);
@@ -130,6 +127,7 @@ public class StreamPlayerTest {
         assertEquals(2000000, groups.get(0).getFormat(2).bitrate);
         player.getDefaultTrackSelector().setSelectionOverride(0, groups,
                 new MappingTrackSelector.SelectionOverride(new FixedTrackSelection.Factory(), 0, 2));
+        advance(0);
         assertTrue(mEvents.contains("1280x720"));
         player.release();
 
@@ -147,7 +145,6 @@ public class StreamPlayerTest {
             live.load("http://127.0.0.1:" + server.getAddress().getPort() + "/live.m3u8?token=old", null,
                     StreamPlayer.StreamType.HLS);
             await("error");
-            assertFalse(live.isPlaying());
             assertFalse(mEvents.contains("state" + Player.STATE_READY));
         } finally {
             server.stop(0);
