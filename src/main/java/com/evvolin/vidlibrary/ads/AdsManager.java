@@ -119,8 +119,9 @@ public class AdsManager {
                     // Failure reports are throttled per network. The first failure is always
                     // reported and starts the timer. A failure in a container with a different
                     // view id is reported at once. A repeat in the same container is reported only
-                    // once more than INTERVAL has passed since the first failure, and since the
-                    // timer is not reset, every later failure there is reported after that.
+                    // once more than INTERVAL has passed since the timer started (first failure or
+                    // the new container's), and since a report then does not reset it, every later
+                    // failure there is reported after that.
                     if (mAdmobErrorDuration == -1) {
                         mAdmobErrorDuration = System.currentTimeMillis();
                         mAdMobContainer = parent;
@@ -132,7 +133,7 @@ public class AdsManager {
                             mListener.onAdFailedToLoad(parent, AdsNetwork.AdMob, AdsType.Banner);
                         }
 
-                        mFbErrorDuration = System.currentTimeMillis();
+                        mAdmobErrorDuration = System.currentTimeMillis();
                         mAdMobContainer = parent;
 
 
