@@ -81,8 +81,9 @@ public class AdBreakTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         forgetView();
+        operator("dilliaajtak", "ad_e");
     }
 
     static void operator(String channel, String state) throws Exception {
@@ -226,7 +227,7 @@ public class AdBreakTest {
     @Test
     public void aBreakStartsOnceAndItsEndRestoresTheViewersPause() throws Exception {
         ActivityController<LiveTvFullScreenActivity> controller = startLive();
-        until(() -> !DownloadPromoVideos.getThis().getPromoVideoList().isEmpty());
+        until(() -> field(mView, "mDownloadPromoVideos") != null && !DownloadPromoVideos.getThis().isRunning());
         operator("dilliaajtak", "ad_s");
         int sent = logs(" EvvolinConstants.poll_url");
         until(() -> logs(" EvvolinConstants.poll_url") > sent);
