@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
+    // The no-fill answer comes after this round trip: it stands for the ad request's network attempt.
+    private static final long NO_FILL_DELAY_MS = 1000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AdListener mListener;
 
@@ -30,7 +32,7 @@ public class AdView extends RelativeLayout implements Ad {
 
     @Override
     public void loadAd() {
-        mHandler.post(mNoFill);
+        mHandler.postDelayed(mNoFill, NO_FILL_DELAY_MS);
     }
 
     @Override

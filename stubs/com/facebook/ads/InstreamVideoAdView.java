@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class InstreamVideoAdView extends RelativeLayout implements Ad {
+    // The no-fill answer comes after this round trip: it stands for the ad request's network attempt.
+    private static final long NO_FILL_DELAY_MS = 1000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private InstreamVideoAdListener mListener;
     private boolean mIsLoaded = false;
@@ -34,7 +36,7 @@ public class InstreamVideoAdView extends RelativeLayout implements Ad {
     @Override
     public void loadAd() {
         mIsLoaded = false;
-        mHandler.post(mNoFill);
+        mHandler.postDelayed(mNoFill, NO_FILL_DELAY_MS);
     }
 
     public boolean isAdLoaded() {

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    // The no-fill answer comes after this round trip: it stands for the ad request's network attempt.
+    private static final long NO_FILL_DELAY_MS = 1000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AdListener mListener;
     private AdSize mAdSize;
@@ -39,7 +41,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        mHandler.post(mNoFill);
+        mHandler.postDelayed(mNoFill, NO_FILL_DELAY_MS);
     }
 
     /** For tests only: drops the pending no-fill answer and reports a loaded banner instead. */

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    // The no-fill answer comes after this round trip: it stands for the ad request's network attempt.
+    private static final long NO_FILL_DELAY_MS = 1000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AdListener mListener;
     private String mAdUnitId;
@@ -36,7 +38,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         mIsLoaded = false;
-        mHandler.post(mNoFill);
+        mHandler.postDelayed(mNoFill, NO_FILL_DELAY_MS);
     }
 
     public boolean isLoaded() {

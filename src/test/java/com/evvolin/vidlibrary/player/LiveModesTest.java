@@ -76,6 +76,7 @@ public class LiveModesTest {
 
     @Test
     public void youTubeOn3GWhenTheChannelAsksForIt() throws Exception {
+        EvvolinConstants.mChannelName = "securelive"; // the SDK's loaded channel: no pre-roll interstitial
         setUpNetworkAndChannels(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
         secureliveWithoutToken(BASE + "live/securelive/master.m3u8");
         LiveTvFullScreenActivity activity = open("lowband");

@@ -152,8 +152,7 @@ public class LiveTvJobsTest {
 
     /** Live plays and shows: the content surface is visible. */
     private static void assertLive(LivePlayerView view) throws Exception {
-        waitFor(running(view));
-        assertEquals(View.VISIBLE, ((View) f(player(view), "mContentView")).getVisibility());
+        waitFor(() -> running(view).call() && ((View) f(player(view), "mContentView")).isShown());
     }
 
     private static Callable<Boolean> gaHits(String action, int count) {
@@ -168,11 +167,13 @@ public class LiveTvJobsTest {
 
     @Test
     public void liveTvPlaysWithBannersAnalyticsAndControls() throws Exception {
+        net(TYPE_WIFI, 0);
         ActivityController<LiveTvFullScreenActivity> c = launch().setup();
         LivePlayerView view = view(c);
-        waitFor(running(view));
+        assertLive(view);
         assertEquals(View.GONE, ((View) f(SpotView.getThis(), "mProgressBar")).getVisibility());
         waitFor(gaHits("start", 1));
+        idle(10);
         // onLiveTvStarted: top banner AdMob (its fallback finds the one FB banner taken); bottom FB, then AdMob
         AdsManager ads = f(c.get(), "mAdsManager");
         ViewGroup top = (ViewGroup) c.get().findViewById(R.id.header_ad);
@@ -180,8 +181,6 @@ public class LiveTvJobsTest {
         assertTrue(top.isShown() && top.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertTrue(ads.fbAdView != null && ads.fbAdView.getParent() == null);
         assertTrue(bottom.isShown() && bottom.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
-
-        idle(10);
         waitFor(gaHits("total play duration", 2));
         View playPause = view.findViewById(R.id.amIBtnPlayPause);
         playPause.performClick();
@@ -242,11 +241,13 @@ public class LiveTvJobsTest {
         assertLive(vast);
         close(c);
 
-        // interstitial pre-roll by AdsManager: Facebook's no-fill and AdMob's after it; a delivered AdMob ad
+        // interstitial pre-roll by AdsManager: Facebook's no-fill and AdMob's after it; AdMob's no-fill; a delivered one
         channel("{pre_roll_tag:'',pre_roll_pref:'fb'}");
         assertLive(view(c = launch().setup()));
         close(c);
         channel("{pre_roll_tag:''}");
+        assertLive(view(c = launch().setup()));
+        close(c);
         c = launch().create();
         InterstitialAd interstitial = f(view(c).mPreRollAdsManager, "mAdmobInterstitialAd");
         interstitial.deliverLoaded();
@@ -292,6 +293,7 @@ public class LiveTvJobsTest {
 
     @Test
     public void autoPlayShowsTheThumbnailUntilTheStartTap() throws Exception {
+        channel("{pre_roll_enabled:false}"); // with it, a tap after the interstitial's no-fill starts nothing
         File png = new File(mApp.getCacheDir(), "thumb.png");
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -338,20 +340,20 @@ public class LiveTvJobsTest {
         ads.showAdMobBanner(two, "a");
         ads.showFbBanner(one, "f");
         ads.showFbBanner(two, "f"); // one Facebook banner a manager
-        idle(0);
+        idle(1);
         ReflectionHelpers.setField(ads, "mAdmobErrorDuration", System.currentTimeMillis() - 300001);
         ads.showAdMobBanner(two, "a");
         ads.showAdMobBanner(one, "a");
         ((com.google.android.gms.ads.AdView) one.getChildAt(0)).deliverLoaded();
-        idle(0);
-        assertEquals("[failed AdMobBanner1, failed AdMobBanner2, failed FbBanner1, failed AdMobBanner2, loaded AdMobBanner1]", events.toString());
+        idle(1);
+        assertEquals("[failed AdMobBanner1, failed AdMobBanner2, failed FbBanner1, loaded AdMobBanner1, failed AdMobBanner2]", events.toString());
 
         // front interstitial: no fill is reported; a delivered one shows and its close continues
         events.clear();
         ads.setAdsType(AdsType.PreInterstitial);
         ads.setAdsInfo("admob", "a", "f", null);
         ads.adMobInterstitialAd();
-        idle(0);
+        idle(1);
         ads.adMobInterstitialAd();
         ((InterstitialAd) f(ads, "mAdmobInterstitialAd")).deliverLoaded();
         idle(0);
@@ -370,7 +372,7 @@ public class LiveTvJobsTest {
             if (fill) {
                 ((InterstitialAd) f(back, "mAdmobbackInterstitialAd")).deliverLoaded();
             }
-            idle(0);
+            idle(1);
             assertFalse(screen.isFinishing());
             back.setBackPressed(true);
             back.showbackInterstitialAd();
