@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvolin.vidlibrary.constants.EvvolinConstants;
 import com.evvolin.vidlibrary.model.EvvolinModel;
 import com.evvolin.vidlibrary.utils.MyLog;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -45,6 +46,28 @@ public class EvvolinSDK {
 
     public void setListener(OnEvvolinSdkListener listener) {
         mListener = listener;
+    }
+
+    /**
+     * Applies the config that EvvolinStatusInit cached for this channel in "AOP_PREFS" and makes
+     * it the current channel. Returns false, leaving the model null, when none is cached.
+     */
+    public static boolean loadChannel(Context context, String channelName) {
+        EvvolinConstants.mChannelName = channelName;
+        init(context);
+        try {
+            String json = context.getApplicationContext().getSharedPreferences("AOP_PREFS", Context.MODE_PRIVATE).getString(channelName, "");
+            mEvvolinModel = new Gson().fromJson(json, EvvolinModel.class);
+        } catch (Exception e) {
+            MyLog.e(TAG, "loadChannel: ", e);
+            mEvvolinModel = null;
+        }
+        if (mEvvolinModel == null) {
+            MyLog.d(TAG, "loadChannel: no config for " + channelName);
+            return false;
+        }
+        mThis.updateStatusDataArray(mEvvolinModel);
+        return true;
     }
 
     void notifyUpdate(boolean isDataLoaded) {

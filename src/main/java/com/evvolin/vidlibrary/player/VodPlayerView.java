@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,12 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
-import com.google.gson.Gson;
 import com.evvolin.vidlibrary.R;
 import com.evvolin.vidlibrary.constants.EvvolinConstants;
 import com.evvolin.vidlibrary.controller.AppApplication;
 import com.evvolin.vidlibrary.controller.EvvolinSDK;
-import com.evvolin.vidlibrary.model.EvvolinModel;
 import com.evvolin.vidlibrary.model.VodInfo;
 import com.evvolin.vidlibrary.spotview.SpotView;
 import com.evvolin.vidlibrary.utils.Connectivity;
@@ -70,7 +67,6 @@ public class VodPlayerView extends RelativeLayout {
     private Context mContext;
     private Activity mActivity;
     private OnVodPlayerListener mListener;
-    private SharedPreferences mPrefs;
     private SpotView mSpotView;
     private StreamPlayer mVodPlayer;
     private Handler mHandler = new Handler();
@@ -115,7 +111,6 @@ public class VodPlayerView extends RelativeLayout {
         mThis = this;
         mContext = context;
         mActivity = (Activity) context;
-        mPrefs = mContext.getApplicationContext().getSharedPreferences("AOP_PREFS", Context.MODE_PRIVATE);
         if (context instanceof OnVodPlayerListener) {
             mListener = (OnVodPlayerListener) context;
         }
@@ -167,22 +162,12 @@ public class VodPlayerView extends RelativeLayout {
     }
 
     /**
-     * Loads the cached config saved under this channel name, as LivePlayerView does. For a missing
-     * entry Gson returns null, the getter throws and the catch only logs it.
+     * Loads the cached config saved under this channel name, as LivePlayerView does, and starts
+     * the channel's analytics tracker. A missing entry leaves the model null.
      */
     public void setChannelName(String channelName) {
-        if (channelName != null) {
-            try {
-                EvvolinConstants.mChannelName = channelName;
-                String json = mPrefs.getString(channelName, "");
-                EvvolinModel evvolinModel = new Gson().fromJson(json, EvvolinModel.class);
-                EvvolinSDK.mEvvolinModel = evvolinModel;
-                EvvolinConstants.ANALYTICS_ID = evvolinModel.getM_amtGaAnalyticId();
-                AppApplication.getThis().initAnalytics();
-                EvvolinSDK.getThis().updateStatusDataArray(EvvolinSDK.mEvvolinModel);
-            } catch (Exception e) {
-                MyLog.e(TAG, "setChannelName: ", e);
-            }
+        if (channelName != null && EvvolinSDK.loadChannel(mContext, channelName)) {
+            AppApplication.getThis().initAnalytics();
         }
     }
 

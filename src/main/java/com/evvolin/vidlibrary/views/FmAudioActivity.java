@@ -1,6 +1,5 @@
 package com.evvolin.vidlibrary.views;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -10,11 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
-import com.google.gson.Gson;
 import com.evvolin.vidlibrary.R;
 import com.evvolin.vidlibrary.constants.EvvolinConstants;
 import com.evvolin.vidlibrary.controller.EvvolinSDK;
-import com.evvolin.vidlibrary.model.EvvolinModel;
 import com.evvolin.vidlibrary.player.StreamPlayer;
 import com.evvolin.vidlibrary.utils.AppUtils;
 import com.evvolin.vidlibrary.utils.Connectivity;
@@ -51,29 +48,16 @@ public class FmAudioActivity extends AppCompatActivity {
             }
         });
 
-        setChannelName(getIntent().getStringExtra("ChannelName"));
+        String channelName = getIntent().getStringExtra("ChannelName");
+        if (channelName != null) {
+            // The channel's cached config, so the FM stream URL is that channel's.
+            EvvolinSDK.loadChannel(this, channelName);
+        }
 
         if (Connectivity.isConnected(this)) {
             startFm();
         } else {
             AppUtils.ErrorAlert("Problem Connecting to Network. Please retry after sometime", this);
-        }
-    }
-
-    /**
-     * Applies the channel's cached config, so the FM stream URL is that channel's.
-     */
-    private void setChannelName(String channelName) {
-        if (channelName != null) {
-            try {
-                EvvolinConstants.mChannelName = channelName;
-                String json = getApplicationContext().getSharedPreferences("AOP_PREFS", Context.MODE_PRIVATE).getString(channelName, "");
-                EvvolinSDK.init(this);
-                EvvolinSDK.mEvvolinModel = new Gson().fromJson(json, EvvolinModel.class);
-                EvvolinSDK.getThis().updateStatusDataArray(EvvolinSDK.mEvvolinModel);
-            } catch (Exception e) {
-                MyLog.e(TAG, "setChannelName: ", e);
-            }
         }
     }
 
