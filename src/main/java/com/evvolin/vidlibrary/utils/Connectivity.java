@@ -81,9 +81,6 @@ public class Connectivity {
      * bandwidth: 0 on 2G, 1 on 3G, 2 on 4G and Wi-Fi.
      */
     public static int getNetworkIndex(Context context) {
-        if (isConnectedWifi(context)) {
-            return 2;
-        }
         String networkClass = getNetworkClass(context);
         if (networkClass.equals("2G")) {
             return 0;
