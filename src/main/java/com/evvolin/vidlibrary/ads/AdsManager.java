@@ -377,9 +377,9 @@ public class AdsManager {
                     ((Activity) mContext).finish();
                 }
             }
-            mAdmobInterstitialAd.show();
-            // A pre-interstitial that never loaded sets the preroll-completed flag so playback is
-            // not left waiting, then reports the failure.
+            // A pre-interstitial that never loaded (checked before show(), which unloads a shown
+            // ad) sets the preroll-completed flag so playback is not left waiting, then reports
+            // the failure.
             if (mAdType == AdsType.PreInterstitial && (!mAdmobInterstitialAd.isLoaded())) {
                 MyLog.d(TAG, " displayAdMobInterstitialAd load failed");
                 EvvolinConstants.youtubePrerolladCompleted = true;
@@ -387,6 +387,7 @@ public class AdsManager {
                     mListener.onAdFailedToLoad(null, AdsNetwork.AdMob, AdsType.PreInterstitial);
                 }
             }
+            mAdmobInterstitialAd.show();
         } else {
             if (mAdType == AdsType.BackInterstitial) {
                 if (mContext != null) {
@@ -422,7 +423,6 @@ public class AdsManager {
 
     public void displayFbInterstitialAds() {
         if (mFbInterstitialAd != null) {
-            mFbInterstitialAd.show();
             if (mAdType == AdsType.BackInterstitial && (!mFbInterstitialAd.isAdLoaded())) {
                 if (mContext != null) {
                     ((Activity) mContext).finish();
@@ -435,6 +435,7 @@ public class AdsManager {
                     mListener.onAdFailedToLoad(null, AdsNetwork.Fb, AdsType.PreInterstitial);
                 }
             }
+            mFbInterstitialAd.show();
         } else {
             if (mAdType == AdsType.BackInterstitial) {
                 if (mContext != null) {

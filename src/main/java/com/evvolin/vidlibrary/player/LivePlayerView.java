@@ -822,11 +822,9 @@ public class LivePlayerView extends RelativeLayout {
                         if (mSpotView != null) {
                             mSpotView.showSpotView();
                         }
-                        // A tap starts the stream only when interstitial pre-roll is off or a
-                        // pre-roll URL is still set.
-                        if (!EvvolinConstants.mIsLiveTvPreRollEnabled || EvvolinConstants.live_tv_pre_roll != null) {
-                            startLiveTv();
-                        }
+                        // A tap starts the stream, through the VAST pre-roll while its URL is still
+                        // set, else straight away.
+                        startLiveTv();
                         mPrlLivePlayHolder.setVisibility(GONE);
                     }
                 });
@@ -1562,9 +1560,9 @@ public class LivePlayerView extends RelativeLayout {
     }
 
     /**
-     * A trimmed body of exactly s=ad_s starts a break, when promo videos exist. Any other body
-     * ends a break that is running. Polls come every 3 s, so a repeated start while a break is
-     * active is ignored.
+     * A trimmed body of exactly s=ad_s starts a break, when a promo video was downloaded. Any
+     * other body ends a break that is running. Polls come every 3 s, so a repeated start while a
+     * break is active is ignored.
      */
     public void computeResponse(String response) {
         MyLog.d(TAG, "computeResponse: TEST>>" + response);
@@ -1603,6 +1601,7 @@ public class LivePlayerView extends RelativeLayout {
                 MyLog.d(TAG, "isAllPromoWrongUrl==> " + mDownloadPromoVideos.isAllPromoEmpty());
                 if (mDownloadPromoVideos.isAllPromoEmpty()) {
                     Log.d("FBVID", "inside before mid ad ---> ");
+                    return;
                 }
                 startMidRoll();
                 Log.d("FBVID", "inside  after mid ad ---> ");
@@ -1658,12 +1657,13 @@ public class LivePlayerView extends RelativeLayout {
 
                 Log.d("FBVID", "inside else isFB condition ---> ");
                 if (mPromoVideoOffset < mPromoVideosList.size()) {
-                    // An empty promo URL advances the offset and tries the next one.
+                    // An empty promo URL advances the offset and tries the next one, in its place.
                     mPromoVideoUrl = mPromoVideosList.get(mPromoVideoOffset);
                     if (mPromoVideoUrl.isEmpty()) {
                         MyLog.d(TAG, "===> promoUrl empty ");
                         mPromoVideoOffset++;
                         startMidRoll();
+                        return;
                     }
                     updatePromoMidRollList();
                     // Marks the break as active. computeResponse uses this to ignore repeated
@@ -2084,15 +2084,15 @@ public class LivePlayerView extends RelativeLayout {
 
 
             MyLog.d(TAG, " Live start playing " + mIsPreInterstitialLoaded);
-            // The one-time start work is guarded by mIsLiveTvRunning. It covers track choice,
-            // banners, polling on Wi-Fi or 4G, analytics and the custom banner cycle. Later size
-            // changes skip it.
+            // Shown content ends any pre-roll, on a restart too. The one-time start work is
+            // guarded by mIsLiveTvRunning. It covers track choice, banners, polling on Wi-Fi or
+            // 4G, analytics and the custom banner cycle. Later size changes skip it.
             if (!mIsPreInterstitialLoaded) {
                 mSpotView.stopSpotView();
+                mStreamType = EvvolinSDK.StreamType.Live;
                 if (!mIsLiveTvRunning) {
                     updateResolution();
                     mIsLiveTvRunning = true;
-                    mStreamType = EvvolinSDK.StreamType.Live;
                     showBannerAds();
                     if (Connectivity.isConnectedWifi(mContext)) {
                         startPolling();
@@ -3001,6 +3001,8 @@ public class LivePlayerView extends RelativeLayout {
         }
         switch (mStreamType) {
             case PreAds:
+                // Cleared first, so content that playAds starts once the pre-roll is over plays.
+                mIsPause = false;
                 if (mLiveTvPlayer != null) {
                     mLiveTvPlayer.setIsPause(false);
                     mLiveTvPlayer.playAds();

@@ -382,7 +382,7 @@ public class StreamPlayer {
         }
     }
 
-    /** Shows the ad and resumes it when paused. */
+    /** Shows the ad and resumes it when paused; with no ad on or asked for, the content plays. */
     public void playAds() {
         if (mIsAdsStarted) {
             mAdView.setVisibility(View.VISIBLE);
@@ -390,6 +390,8 @@ public class StreamPlayer {
                 mIsAdPause = false;
                 mAdsManager.resume();
             }
+        } else if (mAdsLoader == null) {
+            startStream();
         }
     }
 

@@ -225,6 +225,38 @@ public class AdBreakTest {
     }
 
     @Test
+    public void promosThatFailedToDownloadAreSkippedAndWithNoneNoBreakStarts() throws Exception {
+        String gone = "http://127.0.0.1:8765/gone.mp4";
+        for (String second : new String[]{gone, "http://127.0.0.1:8765/promo/dilliaajtak/2.mp4"}) {
+            channel("dilliaajtak", "dilliaajtak", "{promo_urls:['" + gone + "','" + second + "']}");
+            ActivityController<LiveTvFullScreenActivity> controller = startLive();
+            StreamPlayer live = livePlayer();
+            until(() -> field(mView, "mDownloadPromoVideos") != null && !DownloadPromoVideos.getThis().isRunning());
+            if (second.equals(gone)) {
+                for (String state : new String[]{"ad_s", "ad_e"}) {
+                    operator("dilliaajtak", state);
+                    int answers = logs("computeResponse");
+                    until(() -> logs("computeResponse") >= answers + 2);
+                    assertTrue(mView.mStreamType == EvvolinSDK.StreamType.Live && live == livePlayer() && live.isPlaying());
+                    assertNull(promo());
+                }
+            } else {
+                operator("dilliaajtak", "ad_s");
+                awaitBreak();
+                String path = DownloadPromoVideos.getThis().getPromoVideoList().get(1);
+                assertEquals(path, field(mView, "mPromoVideoUrl"));
+                int loads = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StreamPlayer")) {
+                    loads += item.msg.startsWith("load: " + path) ? 1 : 0;
+                }
+                assertEquals(1, loads);
+            }
+            forgetView();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void aBreakStartsOnceAndItsEndRestoresTheViewersPause() throws Exception {
         ActivityController<LiveTvFullScreenActivity> controller = startLive();
         until(() -> field(mView, "mDownloadPromoVideos") != null && !DownloadPromoVideos.getThis().isRunning());
@@ -292,5 +324,13 @@ public class AdBreakTest {
         assertEquals(View.GONE, mView.findViewById(R.id.lspRlBreakHolder).getVisibility());
         live.resume();
         assertTrue(livePlayer().isPlaying());
+
+        // a live pre-roll's no-fill hands back to live
+        live.pause();
+        intent.putExtra("adType", "LivePreRoll").putExtra("fb_ad_id", EvvolinConstants.mLiveTvPreRollFBVidAdId);
+        InstreamVideoActivity preRoll = Robolectric.buildActivity(InstreamVideoActivity.class, intent).setup().get();
+        until(preRoll::isFinishing);
+        live.resume();
+        until(() -> mView.mStreamType == EvvolinSDK.StreamType.Live && livePlayer().isPlaying());
     }
 }

@@ -253,6 +253,9 @@ public class LiveTvJobsTest {
         interstitial.deliverLoaded();
         c.start().postCreate(null).resume().visible();
         waitFor(() -> !interstitial.isLoaded()); // shown
+        idle(3);
+        assertTrue(LiveTvJobsTest.<Boolean>f(view(c), "mIsPreInterstitialLoaded")); // live waits behind it
+        assertFalse(view(c).isLiveTvRunning());
         interstitial.deliverDismissed();
         assertLive(view(c));
         close(c);
@@ -293,7 +296,6 @@ public class LiveTvJobsTest {
 
     @Test
     public void autoPlayShowsTheThumbnailUntilTheStartTap() throws Exception {
-        channel("{pre_roll_enabled:false}"); // with it, a tap after the interstitial's no-fill starts nothing
         File png = new File(mApp.getCacheDir(), "thumb.png");
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -311,9 +313,11 @@ public class LiveTvJobsTest {
             if (thumbnail instanceof Integer) {
                 assertEquals(thumbnail, shadowOf(image.getDrawable()).getCreatedFromResId());
             }
-            idle(5);
-            assertTrue(image.isShown());
-            assertNull(player(view));
+            if (thumbnail instanceof String) {
+                idle(5); // a tap after the pre-roll interstitial's no-fill; the drawable's comes before it
+                assertTrue(image.isShown());
+                assertNull(player(view));
+            }
             view.findViewById(R.id.lspIvStartStream).performClick();
             assertFalse(image.isShown());
             assertLive(view);
