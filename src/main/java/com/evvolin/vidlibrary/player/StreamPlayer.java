@@ -38,9 +38,10 @@ import java.util.ArrayList;
  * The container gets two views: the content's surface and, above it, the ad's surface. The content is a
  * SimpleExoPlayer; each ad gets its own SimpleExoPlayer behind the VideoAdPlayer that IMA drives.
  * <p>
- * With pre-roll ads set, load requests the ads first; the content starts when the ad is over or when the
- * request or the ad fails. Mid-roll ads are requested with requestAds and played by startAds; the content
- * pauses and hides under the ad and comes back after it, unless setIsPause(true) was given.
+ * With pre-roll ads set, load requests the ads first; the content starts when the ad is over. Mid-roll ads are
+ * requested with requestAds and played by startAds; the content pauses and hides under the ad and comes back
+ * after it, unless setIsPause(true) was given. When the request or the ad fails, the OnAdsListener starts or
+ * resumes the content.
  * The content's states, size and errors go to the OnLiveStreamListener, the ad's to the OnAdsListener.
  */
 public class StreamPlayer {
@@ -84,7 +85,7 @@ public class StreamPlayer {
         /** The ad played to its end; the content is back. */
         void onAdEnd();
 
-        /** The ad request or the ad failed; the content is back (or started, after a pre-roll). */
+        /** The ad request or the ad failed and the ads are released; the listener plays the content. */
         void onAdError();
     }
 
@@ -167,7 +168,7 @@ public class StreamPlayer {
 
     /**
      * Loads the content. With pre-roll ads set and an ad tag given, the ads are requested first and the content
-     * starts after them or after their failure; otherwise the content starts at once.
+     * starts after them (on their failure, the ads listener starts it); otherwise the content starts at once.
      */
     public void load(String url, String adTagUrl, StreamType streamType) {
         MyLog.d(TAG, "load: " + url + " ads: " + adTagUrl);
@@ -244,8 +245,14 @@ public class StreamPlayer {
         hideContentPlayer();
     }
 
-    /** Shows the content and plays it, starting it if it has not started yet or has failed. */
+    /**
+     * Shows the content and plays it, starting it if it has not started yet or has failed. Under an ad that is on,
+     * nothing changes: the content comes back when the ad ends.
+     */
     public void resumeShowPlayer() {
+        if (mIsAdsStarted) {
+            return;
+        }
         showContentPlayer();
         playContent(true);
     }
@@ -343,7 +350,9 @@ public class StreamPlayer {
                 MyLog.d(TAG, "onAdError: " + adErrorEvent.getError().getErrorCode() + " " + adErrorEvent.getError().getMessage());
                 OnAdsListener listener = mAdsListener;
                 releaseAds();
-                resumeContentAfterAds();
+                mIsPreRollRequest = false;
+                mIsContentPausedForAd = false;
+                showContentPlayer();
                 if (listener != null) {
                     listener.onAdError();
                 }

@@ -77,6 +77,7 @@ public class AdBreakTest {
 
     @Before
     public void setUp() throws Exception {
+        EvvolinConstants.mChannelName = "dilliaajtak"; // the SDK's loaded channel: the view's pre-roll interstitial is this one's
         setUpNetworkAndChannels(ConnectivityManager.TYPE_WIFI, 0);
     }
 

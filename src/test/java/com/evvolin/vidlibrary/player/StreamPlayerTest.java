@@ -79,7 +79,7 @@ public class StreamPlayerTest {
     }
 
     @Test
-    public void preRollNoFillStartsContentWhichRunsToItsEnd() throws Exception {
+    public void preRollNoFillIsLeftToTheListenerWhoseStartRunsToTheEnd() throws Exception {
         String promo = file("1.mp4", "#EXTM3U\n#EXTINF:2.5,\na.ts\n#EXTINF:1.5,\nb.ts\n#EXT-X-ENDLIST\n");
         StreamPlayer player = newPlayer();
         player.setPreRollAds(true);
@@ -88,7 +88,8 @@ public class StreamPlayerTest {
         assertFalse(player.isPlaying());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mEvents.contains("adError"));
+        assertEquals("[adError]", mEvents.toString());
+        player.startStream(); // as LivePlayerView's onAdError does
         assertTrue(mEvents.contains("state" + Player.STATE_BUFFERING));
         await("started");
         assertTrue(mEvents.contains("640x360"));

@@ -233,11 +233,14 @@ public class LiveTvJobsTest {
         ActivityController<LiveTvFullScreenActivity> c = launch().setup();
         assertLive(view(c));
         close(c);
+        channel("{}"); // with the interstitial pre-roll too: its no-fill comes under the ad
         LivePlayerView vast = view(c = launch().setup());
         step(() -> player(vast) != null && f(player(vast), "mAdsLoader") != null);
         ((AdsLoader) f(player(vast), "mAdsLoader")).testDeliverAds(ad.getPath());
         waitFor(() -> player(vast).isAdsPlaying());
-        assertFalse(vast.isLiveTvRunning());
+        idle(2);
+        assertTrue(player(vast).isAdsPlaying() && vast.mPreRollAdsManager != null);
+        assertFalse(vast.isLiveTvRunning() || player(vast).isPlaying());
         assertLive(vast);
         close(c);
 
@@ -248,6 +251,7 @@ public class LiveTvJobsTest {
         channel("{pre_roll_tag:''}");
         assertLive(view(c = launch().setup()));
         close(c);
+        channel("{}"); // after the VAST no-fill
         c = launch().create();
         InterstitialAd interstitial = f(view(c).mPreRollAdsManager, "mAdmobInterstitialAd");
         interstitial.deliverLoaded();
@@ -255,7 +259,7 @@ public class LiveTvJobsTest {
         waitFor(() -> !interstitial.isLoaded()); // shown
         idle(3);
         assertTrue(LiveTvJobsTest.<Boolean>f(view(c), "mIsPreInterstitialLoaded")); // live waits behind it
-        assertFalse(view(c).isLiveTvRunning());
+        assertFalse(view(c).isLiveTvRunning() || player(view(c)).isPlaying());
         interstitial.deliverDismissed();
         assertLive(view(c));
         close(c);
@@ -411,6 +415,7 @@ public class LiveTvJobsTest {
         // on 3G and 2G neither a loaded interstitial pre-roll nor the in-stream one is shown: live starts
         net(TYPE_MOBILE, NETWORK_TYPE_EDGE);
         channel("{pre_roll_tag:''}");
+        channel("{}"); // after the VAST no-fill
         c = launch().create();
         InterstitialAd interstitial = f(view(c).mPreRollAdsManager, "mAdmobInterstitialAd");
         interstitial.deliverLoaded();
