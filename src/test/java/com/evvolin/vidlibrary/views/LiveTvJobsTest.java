@@ -415,7 +415,6 @@ public class LiveTvJobsTest {
         // on 3G and 2G neither a loaded interstitial pre-roll nor the in-stream one is shown: live starts
         net(TYPE_MOBILE, NETWORK_TYPE_EDGE);
         channel("{pre_roll_tag:''}");
-        channel("{}"); // after the VAST no-fill
         c = launch().create();
         InterstitialAd interstitial = f(view(c).mPreRollAdsManager, "mAdmobInterstitialAd");
         interstitial.deliverLoaded();
