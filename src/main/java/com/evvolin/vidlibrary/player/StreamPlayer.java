@@ -350,7 +350,6 @@ public class StreamPlayer {
                 MyLog.d(TAG, "onAdError: " + adErrorEvent.getError().getErrorCode() + " " + adErrorEvent.getError().getMessage());
                 OnAdsListener listener = mAdsListener;
                 releaseAds();
-                mIsPreRollRequest = false;
                 mIsContentPausedForAd = false;
                 showContentPlayer();
                 if (listener != null) {
