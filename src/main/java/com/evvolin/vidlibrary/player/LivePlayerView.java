@@ -833,7 +833,8 @@ public class LivePlayerView extends RelativeLayout {
                 MyLog.d(TAG, "check EvvolinConstants.live_tv_pre_roll: " + EvvolinConstants.live_tv_pre_roll);
                 // The interstitial pre-roll is used only when no VAST pre-roll URL is left and the
                 // device is on Wi-Fi or 4G. It is shown after 1000 ms, and the stream starts from
-                // the ad manager's callbacks.
+                // the ad manager's callbacks, or from showPreRollInterstitialAds when there is no
+                // manager.
                 if (EvvolinConstants.mIsLiveTvPreRollEnabled && EvvolinConstants.live_tv_pre_roll == null
                         && (Connectivity.isConnectedWifi(mContext) || Connectivity.getNetworkClass(mContext).equals("4G"))) {
                     mHandler.postDelayed(mPreRollAdsRunnable, 1000);
@@ -1830,7 +1831,7 @@ public class LivePlayerView extends RelativeLayout {
     /**
      * Skipped once a back-press interstitial has been set up. mIsPreInterstitialLoaded makes the
      * first video-size callback pause and hide the live stream behind the ad instead of treating
-     * the stream as started.
+     * the stream as started. With no pre-roll manager, live starts or resumes here at once.
      */
     public void showPreRollInterstitialAds() {
         MyLog.d(TAG, "showPreRollInterstitialAds() mIsLiveTvPreRollEnabled:  " + EvvolinConstants.mIsLiveTvPreRollEnabled);
@@ -1844,6 +1845,13 @@ public class LivePlayerView extends RelativeLayout {
                 } else {
                     mPreRollAdsManager.showInterstitialAd();
                 }
+            } else {
+                if (mLiveTvPlayer != null) {
+                    mLiveTvPlayer.resumeShowPlayer();
+                } else if (!mIsAutoPlay) {
+                    startLiveTv();
+                }
+                backInterstitialadcontroller();
             }
             MyLog.d(TAG, "mPreRollAdsManager != null False Entered");
         } else {

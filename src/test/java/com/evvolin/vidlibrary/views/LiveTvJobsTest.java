@@ -28,6 +28,7 @@ import com.evvolin.vidlibrary.ads.AdsManager.AdsType;
 import com.evvolin.vidlibrary.ads.OnAdsManagerListener;
 import com.evvolin.vidlibrary.constants.EvvolinConstants;
 import com.evvolin.vidlibrary.controller.EvvolinSDK;
+import com.evvolin.vidlibrary.controller.EvvolinStatusInit;
 import com.evvolin.vidlibrary.model.EvvolinModel;
 import com.evvolin.vidlibrary.player.LivePlayerView;
 import com.evvolin.vidlibrary.player.StreamPlayer;
@@ -277,6 +278,18 @@ public class LiveTvJobsTest {
         instream.deliverCompleted();
         assertLive(view(c));
         assertFalse(activity.findViewById(R.id.fbAdContainer).isShown());
+    }
+
+    @Test
+    public void liveStartsAfterTheVastNoFillWhenTheConfigArrivesAfterTheScreen() throws Exception {
+        mApp.getSharedPreferences("AOP_PREFS", 0).edit().clear().commit(); // a cold start: nothing loaded yet
+        EvvolinConstants.isDataAdded = false;
+        EvvolinConstants.mIsLiveTvPreRollEnabled = false;
+        net(TYPE_WIFI, 0);
+        LivePlayerView view = view(launch().setup());
+        EvvolinStatusInit.init(mApp);
+        waitFor(() -> EvvolinConstants.isDataAdded);
+        assertLive(view);
     }
 
     @Test
