@@ -11,4 +11,12 @@ public class AdSize {
         mWidth = width;
         mHeight = height;
     }
+
+    public int getWidth() {
+        return mWidth;
+    }
+
+    public int getHeight() {
+        return mHeight;
+    }
 }

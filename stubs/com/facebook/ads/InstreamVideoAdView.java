@@ -25,8 +25,10 @@ public class InstreamVideoAdView extends RelativeLayout implements Ad {
         }
     };
 
+    /** The ad plays in the size it is requested with. */
     public InstreamVideoAdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setLayoutParams(new LayoutParams(adSize.getWidth(), adSize.getHeight()));
     }
 
     public void setAdListener(InstreamVideoAdListener listener) {

@@ -490,7 +490,7 @@ public class AdsManager {
                     ((Activity) mContext).finish();
                 }
             } else if (mListener != null) {
-                mListener.onAdClick(null, AdsNetwork.AdMob, AdsType.PreInterstitial);
+                mListener.onAdClick(null, AdsNetwork.Fb, AdsType.PreInterstitial);
             }
         }
 
@@ -617,8 +617,10 @@ public class AdsManager {
         @Override
         public void onAdLoaded(Ad ad) {
             Log.d("VID", "inside InstreamVideoAdListener onAdLoaded " );
-            instreamVideoAdView.show();
-            ad.loadAd();
+            // Loads again only when the loaded ad could not be shown.
+            if (!instreamVideoAdView.show()) {
+                ad.loadAd();
+            }
 
         }
 

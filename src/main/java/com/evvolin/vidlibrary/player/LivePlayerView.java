@@ -877,8 +877,10 @@ public class LivePlayerView extends RelativeLayout {
     }
    public void closeInstreamVideoFragment(String loggerName) {
     MyLog.d(loggerName, "closeInstreamVideoFragment");
-        InstreamVideo instreamVideo = new InstreamVideo();
-        instantActivityCreate.getFragmentManager().beginTransaction().remove(instreamVideo).commit();
+        InstreamVideo instreamVideo = (InstreamVideo) instantActivityCreate.getFragmentManager().findFragmentById(R.id.fbAdContainer);
+        if (instreamVideo != null) {
+            instantActivityCreate.getFragmentManager().beginTransaction().remove(instreamVideo).commit();
+        }
         fbAdContainer.setVisibility(View.GONE);
         fbAdContainer.removeAllViews();
     }
@@ -991,10 +993,13 @@ public class LivePlayerView extends RelativeLayout {
     }
 
     /**
-     * Each call builds a new listener. The listener is enabled only when the device can report
-     * orientation.
+     * Each call disables the previous listener and builds a new one. The listener is enabled only
+     * when the device can report orientation; onDestroy disables it.
      */
     private void setOrientationListener(final Context context) {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_UI) {
 
             @Override
@@ -1530,7 +1535,7 @@ public class LivePlayerView extends RelativeLayout {
     /**
      * The whole response body is used as the stream URL. At first start it goes through initLive
      * and its pre-roll choice. After an ad break, mIsLiveTvRunning is already true, so the stream
-     * restarts directly.
+     * restarts directly. When the request fails, the spinner stops and the network error shows.
      */
     private void requestAuthTokenLiveTvUrl() {
         mRestApi = ApiClient.getApiClient().getApi();
@@ -1555,6 +1560,8 @@ public class LivePlayerView extends RelativeLayout {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.e(TAG, "ERROR", t);
+                mSpotView.stopSpotView();
+                showErrorAlert(EvvolinConstants.mLiveNetworkErrorMsg, true);
             }
         });
 
@@ -1962,8 +1969,8 @@ public class LivePlayerView extends RelativeLayout {
                         int networkIndex = Connectivity.getNetworkIndex(mContext);
                         for (int j = 0; j < group.length; j++) {
                             if (j == networkIndex) {
-                                MappingTrackSelector.SelectionOverride selectionOverride = new MappingTrackSelector.SelectionOverride(new FixedTrackSelection.Factory(), 0, 0);
-                                mLiveTvPlayer.getDefaultTrackSelector().setSelectionOverride(j, trackGroupArray, selectionOverride);
+                                MappingTrackSelector.SelectionOverride selectionOverride = new MappingTrackSelector.SelectionOverride(new FixedTrackSelection.Factory(), i, j);
+                                mLiveTvPlayer.getDefaultTrackSelector().setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride);
                                 MyLog.d(TAG, " buildTrackName : " + AppUtils.buildTrackName(group.getFormat(j)));
                                 break;
                             }
@@ -2916,8 +2923,8 @@ public class LivePlayerView extends RelativeLayout {
                 mStreamType = EvvolinSDK.StreamType.MidAds;
             } else {
                 mPromoPlayer.resumeShowPlayer();
+                mStreamType = EvvolinSDK.StreamType.Promo;
             }
-            mStreamType = EvvolinSDK.StreamType.Promo;
         }
     }
 
@@ -3065,7 +3072,8 @@ public class LivePlayerView extends RelativeLayout {
     /**
      * Also runs on detach from the window. removeCallbacksAndMessages(null) also drops the
      * anonymous runnables on mHandler, such as the custom banner cycle, the delayed start and the
-     * notification event. mIsDestroy blocks any later startMidRoll.
+     * notification event. mIsDestroy blocks any later startMidRoll. The orientation sensor and
+     * the timers stop, and the SDK's updates no longer reach this view.
      */
     public void onDestroy() {
         stopLiveTv();
@@ -3074,6 +3082,15 @@ public class LivePlayerView extends RelativeLayout {
         isLiveTvError=false;
         isCustomView=false;
         mIsDestroy = true;
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        mTimer.cancel();
+        timer.cancel();
+        // The SDK holds the listener of the view constructed last.
+        if (mThis == this) {
+            EvvolinSDK.getThis().setListener(null);
+        }
         if (mAdsManager != null) {
             mAdsManager.onDestroy();
         }

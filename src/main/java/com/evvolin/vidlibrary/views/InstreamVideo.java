@@ -53,6 +53,7 @@ public class InstreamVideo extends Fragment {
     int orientation;
     private SpotView mSpotView = null;
     private RestApi mRestApi;
+    private Call<ResponseBody> mPollCall;
     private Handler mHandler= new Handler();
     /**
      * Reschedules itself every 2000 ms, so polling continues until removeCallbacks runs in
@@ -106,11 +107,17 @@ public class InstreamVideo extends Fragment {
             view = inflater.inflate(R.layout.activity_instream, container, false);
             adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
         }
-        // Being offline only shows an alert. The ad load is still attempted.
+        // Being offline only shows an alert. The ad load is still attempted, once the container
+        // is laid out and has its size.
         if (!Connectivity.isConnected(getActivity())) {
             AppUtils.ErrorAlert("Problem Connecting to Network. Please retry after sometime", getActivity());
         }
-        loadInstreamAd();
+        adContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                loadInstreamAd();
+            }
+        });
 
         return view;
     }
@@ -346,9 +353,12 @@ public class InstreamVideo extends Fragment {
                 }
             }
         }
-        // Polling and the ad are stopped before leaving, so no poll can close or advance the
-        // player afterwards.
+        // Polling, a poll in flight and the ad are stopped before leaving, so no poll can close or
+        // advance the player afterwards.
         mHandler.removeCallbacks(mPollRequestRunnable);
+        if (mPollCall != null) {
+            mPollCall.cancel();
+        }
         adView.destroy();
         Intent i = getActivity().getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // CLEAR_TOP with SINGLE_TOP returns to an existing launcher activity instance and finishes
@@ -362,6 +372,9 @@ public class InstreamVideo extends Fragment {
         super.onDestroyView();
         // To destroy/remove the Instream video from container.
         mHandler.removeCallbacks(mPollRequestRunnable);
+        if (mPollCall != null) {
+            mPollCall.cancel();
+        }
         adView.destroy();
         AppUtils.CancelAlert();
 
@@ -372,6 +385,7 @@ public class InstreamVideo extends Fragment {
         mRestApi = ApiClient.getApiClient().getApi();
         MyLog.d(TAG," EvvolinConstants.poll_url "+EvvolinConstants.poll_url);
         Call<ResponseBody> getPollStatus = mRestApi.pollRequestStatus(EvvolinConstants.poll_url);
+        mPollCall = getPollStatus;
         getPollStatus.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -431,6 +445,7 @@ public class InstreamVideo extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        orientation = newConfig.orientation;
 
         // Checks the orientation of the screen
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

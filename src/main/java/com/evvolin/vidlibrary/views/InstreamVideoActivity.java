@@ -66,6 +66,7 @@ public class InstreamVideoActivity extends Activity {
     private SpotView mSpotView = null;
     private Handler mHandler = new Handler();
     private RestApi mRestApi;
+    private Call<ResponseBody> mPollCall;
     private ArrayList<CustomAdapter.DataModel> mList = new ArrayList<>();
 
     @Override
@@ -115,12 +116,18 @@ public class InstreamVideoActivity extends Activity {
             adContainer = (LinearLayout) findViewById(R.id.banner_container);
         }
         // When offline, an alert is shown but the ad load still runs, so the error callback
-        // decides what plays next. onDestroy dismisses the alert.
+        // decides what plays next. onDestroy dismisses the alert. The ad is loaded once the
+        // container is laid out and has its size.
         if (!Connectivity.isConnected(this)) {
             AppUtils.ErrorAlert("Problem Connecting to Network. Please retry after sometime", this);
 
         }
-        loadInstreamAd();
+        adContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                loadInstreamAd();
+            }
+        });
     }
     /**
      * The cast truncates. For example, 301 px at density 2.0 gives 150 dp.
@@ -333,6 +340,9 @@ public class InstreamVideoActivity extends Activity {
             }
         }
         mHandler.removeCallbacks(mPollRequestRunnable);
+        if (mPollCall != null) {
+            mPollCall.cancel();
+        }
         adView.destroy();
         // CLEAR_TOP with SINGLE_TOP brings an existing launcher activity forward instead of
         // stacking a new one above it.
@@ -347,13 +357,16 @@ public class InstreamVideoActivity extends Activity {
         adView.destroy();
         super.onDestroy();
         mHandler.removeCallbacks(mPollRequestRunnable);
+        if (mPollCall != null) {
+            mPollCall.cancel();
+        }
         AppUtils.CancelAlert();
     }
 
 
     /**
      * This re-posts itself every 2 seconds with no stop condition of its own. Polling ends only
-     * when removeCallbacks runs in onBackPressed or onDestroy.
+     * when removeCallbacks runs in onBackPressed or onDestroy, which also cancel a poll in flight.
      */
     private Runnable mPollRequestRunnable = new Runnable() {
 
@@ -371,7 +384,8 @@ public class InstreamVideoActivity extends Activity {
         mRestApi = ApiClient.getApiClient().getApi();
         MyLog.d(TAG, " EvvolinConstants.poll_url " + EvvolinConstants.poll_url);
         // start polling
-        mRestApi.pollRequestStatus(EvvolinConstants.poll_url).enqueue(new Callback<ResponseBody>() {
+        mPollCall = mRestApi.pollRequestStatus(EvvolinConstants.poll_url);
+        mPollCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -452,6 +466,7 @@ public class InstreamVideoActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        orientation = newConfig.orientation;
 
         // Android calls this only when the manifest lets the activity handle rotation itself.
         // Otherwise the activity is recreated and onCreate sizes the container.

@@ -207,9 +207,9 @@ public class LiveTvFullScreenActivity extends YouTubeBaseActivity implements Liv
     @Override
     public void onLandscapeMode() {
         Log.d(TAG, "onLandscapeMode: ");
-        // Only the bottom banner is requested in landscape. The top holder keeps whatever
-        // visibility it had.
-        if (mLivePlayerView.isLiveTvRunning()) {
+        // Only the bottom banner is requested in landscape, once mAdsManager exists as in
+        // portrait. The top holder keeps whatever visibility it had.
+        if (mLivePlayerView.isLiveTvRunning() && mAdsManager != null) {
             showBtmBannerAds();
         }
     }

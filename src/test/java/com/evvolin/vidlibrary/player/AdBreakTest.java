@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.evvolin.vidlibrary.constants.EvvolinConstants;
 import com.evvolin.vidlibrary.controller.EvvolinSDK;
 import com.evvolin.vidlibrary.controller.EvvolinStatusInit;
 import com.evvolin.vidlibrary.utils.DownloadPromoVideos;
+import com.evvolin.vidlibrary.views.InstreamVideo;
 import com.evvolin.vidlibrary.views.InstreamVideoActivity;
 import com.evvolin.vidlibrary.views.LiveTvFullScreenActivity;
 import com.facebook.ads.InstreamVideoAdView;
@@ -305,6 +307,21 @@ public class AdBreakTest {
     }
 
     @Test
+    public void instreamFragmentsPollInFlightIsDroppedWhenTheViewerLeaves() throws Exception {
+        LiveTvFullScreenActivity activity = startLive().get();
+        mView.InstreamVideoView(); // a Facebook mid-roll, as the view starts one
+        Callable<InstreamVideo> fragment = () -> (InstreamVideo) activity.getFragmentManager().findFragmentById(R.id.fbAdContainer);
+        until(() -> fragment.call() != null && field(fragment.call(), "adView") != null);
+        ((InstreamVideoAdView) field(fragment.call(), "adView")).deliverLoaded();
+        until(() -> field(fragment.call(), "mPollCall") != null); // its first poll is on its way: s=ad_e
+        fragment.call().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View container = activity.findViewById(R.id.fbAdContainer);
+        until(() -> ShadowLog.getLogsForTag("InstreamVideo").stream().anyMatch(l -> l.throwable != null)
+                || container.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, container.getVisibility()); // the answer closed nothing
+    }
+
+    @Test
     public void instreamActivityInALiveMidRollShowsTheAdAndEndsOnAdE() throws Exception {
         ActivityController<LiveTvFullScreenActivity> live = startLive();
         operator("dilliaajtak", "ad_s");
@@ -313,11 +330,11 @@ public class AdBreakTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstreamVideoActivity.class)
                 .putExtra("playerType", "LivePlayerView").putExtra("adType", "LiveMidRoll")
                 .putExtra("fb_ad_id", EvvolinConstants.mLiveTvMidRollFBVidAdId).putExtra("customView", "No");
-        ActivityController<InstreamVideoActivity> controller = Robolectric.buildActivity(InstreamVideoActivity.class, intent).create();
-        InstreamVideoAdView ad = field(controller.get(), "adView");
+        InstreamVideoActivity activity = Robolectric.buildActivity(InstreamVideoActivity.class, intent).setup().get();
+        until(() -> field(activity, "adView") != null); // once the container is laid out
+        InstreamVideoAdView ad = field(activity, "adView");
         ad.deliverLoaded();
-        InstreamVideoActivity activity = controller.start().resume().visible().get();
-        until(() -> ad.getParent() == activity.findViewById(R.id.banner_container));
+        until(() -> ad.getParent() == activity.findViewById(R.id.banner_container) && ad.getWidth() > 0 && ad.getHeight() > 0);
 
         operator("dilliaajtak", "ad_e");
         until(activity::isFinishing);

@@ -11,10 +11,13 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvolin.vidlibrary.R;
 import com.evvolin.vidlibrary.constants.EvvolinConstants;
+import com.evvolin.vidlibrary.spotview.SpotView;
 import com.evvolin.vidlibrary.views.LiveTvFullScreenActivity;
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -111,6 +114,16 @@ public class LiveModesTest {
         assertTrue(logged("StreamPlayer", "load: " + url + " ads: null"));
         HttpURLConnection withoutToken = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
         assertEquals(403, withoutToken.getResponseCode());
+
+        // the token request fails: the spinner stops and the network error shows
+        forgetView();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        channel("deadtoken", "securelive", "{token_api: 'http://127.0.0.1:" + closed.getLocalPort() + "/token/securelive'}");
+        TextView banner = (TextView) open("deadtoken").findViewById(R.id.TextView_Errorbanner);
+        until(banner::isShown);
+        assertEquals(EvvolinConstants.mLiveNetworkErrorMsg, banner.getText().toString());
+        assertEquals(View.GONE, ((View) field(SpotView.getThis(), "mProgressBar")).getVisibility());
     }
 
     @Test

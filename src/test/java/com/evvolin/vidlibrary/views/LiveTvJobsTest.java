@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -169,9 +171,13 @@ public class LiveTvJobsTest {
     @Test
     public void liveTvPlaysWithBannersAnalyticsAndControls() throws Exception {
         net(TYPE_WIFI, 0);
+        SensorManager sensors = (SensorManager) mApp.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)); // auto-rotate listens
         ActivityController<LiveTvFullScreenActivity> c = launch().setup();
         LivePlayerView view = view(c);
         assertLive(view);
+        waitFor(() -> f(player(view).getSimplePlayer(), "mHeight").equals(720)); // Wi-Fi's variant: the third
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         assertEquals(View.GONE, ((View) f(SpotView.getThis(), "mProgressBar")).getVisibility());
         waitFor(gaHits("start", 1));
         idle(10);
@@ -200,6 +206,17 @@ public class LiveTvJobsTest {
         fullScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, c.get().getRequestedOrientation());
         assertFalse(landscapeBanner.isShown());
+
+        // the closed screen's view lets go: sensor, timers, and a later config load starts nothing in it
+        close(c);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        Timer timer = f(view, "mTimer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
+        EvvolinConstants.isDataAdded = false;
+        EvvolinStatusInit.init(mApp);
+        waitFor(() -> EvvolinConstants.isDataAdded);
+        idle(2);
+        assertNull(player(view));
     }
 
     @Test
@@ -270,14 +287,20 @@ public class LiveTvJobsTest {
         assertLive(view(c = launch().setup()));
         close(c);
         Activity activity = (c = launch().setup()).get();
-        step(() -> activity.getFragmentManager().findFragmentById(R.id.fbAdContainer) != null);
-        InstreamVideoAdView instream = f(activity.getFragmentManager().findFragmentById(R.id.fbAdContainer), "adView");
+        Callable<InstreamVideoAdView> fragmentAd = () -> {
+            android.app.Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.fbAdContainer);
+            return fragment == null ? null : f(fragment, "adView");
+        };
+        step(() -> fragmentAd.call() != null);
+        InstreamVideoAdView instream = fragmentAd.call();
         instream.deliverLoaded();
         waitFor(instream::isShown);
+        assertTrue(instream.getWidth() > 0 && instream.getHeight() > 0); // the laid-out container's size
         assertFalse(view(c).isLiveTvRunning());
         instream.deliverCompleted();
         assertLive(view(c));
         assertFalse(activity.findViewById(R.id.fbAdContainer).isShown());
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fbAdContainer)); // the ad's fragment is removed
     }
 
     @Test
@@ -409,6 +432,16 @@ public class LiveTvJobsTest {
         StreamPlayer before = player(view(c));
         new AdsManager(c.get(), listener).initFbVidAds(c.get(), "f", "LivePlayerView");
         waitFor(() -> player(view(c)) != before && running(view(c)).call());
+        // a delivered one is shown once and hands back at its end
+        StreamPlayer shown = player(view(c));
+        AdsManager inStream = new AdsManager(c.get(), listener);
+        inStream.initFbVidAds(c.get(), "f", "LivePlayerView");
+        InstreamVideoAdView ad = f(inStream, "instreamVideoAdView");
+        ad.deliverLoaded();
+        idle(3);
+        assertSame(shown, player(view(c)));
+        ad.deliverCompleted();
+        waitFor(() -> player(view(c)) != shown && running(view(c)).call());
     }
 
     @Test

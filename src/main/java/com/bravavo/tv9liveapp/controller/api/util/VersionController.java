@@ -108,8 +108,8 @@ public class VersionController {
                             }
                             dialog.dismiss();
                         }
-                        // Returning true consumes every key event, not only back.
-                        return true;
+                        // Only back is consumed, so the keys still reach the buttons.
+                        return keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 }).setIcon(R.mipmap.app_icon_tv9_telugu)
                 .show();
@@ -146,7 +146,7 @@ public class VersionController {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             dialog.dismiss();
                         }
-                        return true;
+                        return keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override

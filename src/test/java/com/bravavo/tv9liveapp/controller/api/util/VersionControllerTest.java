@@ -41,6 +41,15 @@ public class VersionControllerTest {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        // keys other than back reach the focused Update button
+        View update = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        update.setFocusableInTouchMode(true);
+        assertTrue(update.requestFocus());
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(mActivity).getNextStartedActivity());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(mActivity.isFinishing());
         assertFalse(dialog.isShowing());
