@@ -119,7 +119,7 @@ public class LivePlayerView extends RelativeLayout {
     private ImageView mIvFullScreen;
 
     private Context mContext;
-    private Activity instantActivityCreate;
+    private Activity mActivity;
     private OnLivePlayerListener mListener;
     /**
      * Picks the player and the ad path that play/pause, onPause, onResume and onAdError act on.
@@ -448,8 +448,8 @@ public class LivePlayerView extends RelativeLayout {
         super(context, attrs);
         mThis = this;
         mContext = context;
-        instantActivityCreate=(Activity)context;
-        mPrefs = mContext.getApplicationContext().getSharedPreferences("AOP_PREFS", context.MODE_PRIVATE);
+        mActivity=(Activity)context;
+        mPrefs = mContext.getApplicationContext().getSharedPreferences("AOP_PREFS", Context.MODE_PRIVATE);
 
         if (context instanceof OnLivePlayerListener) {
             mListener = (OnLivePlayerListener) context;
@@ -857,7 +857,7 @@ public class LivePlayerView extends RelativeLayout {
                             args.putString("customView", "No");
                         }
                         instreamVideo.setArguments(args);
-                        FragmentTransaction fragmentTransaction = instantActivityCreate.getFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = mActivity.getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fbAdContainer, instreamVideo);
                         fragmentTransaction.commit();
 
@@ -877,9 +877,9 @@ public class LivePlayerView extends RelativeLayout {
     }
    public void closeInstreamVideoFragment(String loggerName) {
     MyLog.d(loggerName, "closeInstreamVideoFragment");
-        InstreamVideo instreamVideo = (InstreamVideo) instantActivityCreate.getFragmentManager().findFragmentById(R.id.fbAdContainer);
+        InstreamVideo instreamVideo = (InstreamVideo) mActivity.getFragmentManager().findFragmentById(R.id.fbAdContainer);
         if (instreamVideo != null) {
-            instantActivityCreate.getFragmentManager().beginTransaction().remove(instreamVideo).commit();
+            mActivity.getFragmentManager().beginTransaction().remove(instreamVideo).commit();
         }
         fbAdContainer.setVisibility(View.GONE);
         fbAdContainer.removeAllViews();
@@ -930,13 +930,13 @@ public class LivePlayerView extends RelativeLayout {
                 if (mPrefs != null) {
                     json = mPrefs.getString(channelName, "");
                 } else {
-                    mContext.getApplicationContext().getSharedPreferences("AOP_PREFS", mContext.MODE_PRIVATE);
+                    mContext.getApplicationContext().getSharedPreferences("AOP_PREFS", Context.MODE_PRIVATE);
                 }
 
-                EvvolinModel mEvvolinSDK = gson.fromJson(json, EvvolinModel.class);
-                EvvolinSDK.mEvvolinModel = mEvvolinSDK;
+                EvvolinModel evvolinModel = gson.fromJson(json, EvvolinModel.class);
+                EvvolinSDK.mEvvolinModel = evvolinModel;
 
-                EvvolinConstants.ANALYTICS_ID = mEvvolinSDK.getM_amtGaAnalyticId();
+                EvvolinConstants.ANALYTICS_ID = evvolinModel.getM_amtGaAnalyticId();
 
                 // start tracker
                 AppApplication.getThis().initAnalytics();
@@ -1426,7 +1426,6 @@ public class LivePlayerView extends RelativeLayout {
     /**
      * Sets the bottom holder height to the animated value on each frame.
      */
-    @NonNull
     private void updateAdsHeight(ValueAnimator animation) {
         Integer val = (Integer) animation.getAnimatedValue();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRlBtmHolder.getLayoutParams();
@@ -3063,7 +3062,7 @@ public class LivePlayerView extends RelativeLayout {
             args.putString("customView", "No");
         }
         instreamVideo.setArguments(args);
-        FragmentTransaction fragmentTransaction = instantActivityCreate.getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = mActivity.getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fbAdContainer, instreamVideo);
         fragmentTransaction.commit();
 
@@ -3228,9 +3227,9 @@ public class LivePlayerView extends RelativeLayout {
     private void updateView(boolean portrait, ViewGroup.LayoutParams params) {
         if (mIsCenterInParent) {
             if (params instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.MATCH_PARENT);
+                ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             } else if (params instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.MATCH_PARENT);
+                ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             }
         }
         setLayoutParams(params);
@@ -3239,18 +3238,18 @@ public class LivePlayerView extends RelativeLayout {
 
     private void updateToolbar(boolean status) {
         if (status) {
-            if (mContext instanceof android.support.v7.app.AppCompatActivity) {
+            if (mContext instanceof AppCompatActivity) {
                 try {
-                    ActionBar mActionBar = ((android.support.v7.app.AppCompatActivity) mContext).getSupportActionBar();
+                    ActionBar mActionBar = ((AppCompatActivity) mContext).getSupportActionBar();
                     if (mActionBar != null) {
                         mActionBar.show();
                     }
                 } catch (Exception e) {
                     MyLog.e(TAG, "ERROR", e);
                 }
-            } else if (mContext instanceof android.app.Activity) {
+            } else if (mContext instanceof Activity) {
                 try {
-                    android.app.ActionBar mActionBar = ((android.app.Activity) mContext).getActionBar();
+                    android.app.ActionBar mActionBar = ((Activity) mContext).getActionBar();
                     if (mActionBar != null) {
                         mActionBar.show();
                     }
@@ -3259,19 +3258,19 @@ public class LivePlayerView extends RelativeLayout {
                 }
             }
         } else {
-            if (mContext instanceof android.support.v7.app.AppCompatActivity) {
+            if (mContext instanceof AppCompatActivity) {
 
                 try {
-                    ActionBar mActionBar = ((android.support.v7.app.AppCompatActivity) mContext).getSupportActionBar();
+                    ActionBar mActionBar = ((AppCompatActivity) mContext).getSupportActionBar();
                     if (mActionBar != null) {
                         mActionBar.hide();
                     }
                 } catch (Exception e) {
                     MyLog.e(TAG, "ERROR", e);
                 }
-            } else if (mContext instanceof android.app.Activity) {
+            } else if (mContext instanceof Activity) {
                 try {
-                    android.app.ActionBar mActionBar = ((android.app.Activity) mContext).getActionBar();
+                    android.app.ActionBar mActionBar = ((Activity) mContext).getActionBar();
                     if (mActionBar != null) {
                         mActionBar.hide();
                     }
@@ -3298,7 +3297,7 @@ public class LivePlayerView extends RelativeLayout {
                         mPortraitAnim.stop();
                     }
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRlBtmHolder.getLayoutParams();
-                    params.height = (int) getResources().getDimensionPixelOffset(R.dimen.banner_ads_height);
+                    params.height = getResources().getDimensionPixelOffset(R.dimen.banner_ads_height);
                     mRlBtmHolder.requestLayout();
                 }
                 updateBtmBannerAds();
@@ -3395,8 +3394,8 @@ public class LivePlayerView extends RelativeLayout {
 
 
     }
-   public void isCustomView(boolean isCusotmView){
-        isCustomView=isCusotmView;
+   public void isCustomView(boolean customView){
+        isCustomView=customView;
    }
 
 
