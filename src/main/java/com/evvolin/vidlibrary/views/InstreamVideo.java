@@ -93,9 +93,8 @@ public class InstreamVideo extends Fragment {
             convertDpToPixel(275,context);
 
             orientation = getResources().getConfiguration().orientation;
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the custom container is
-            // stretched to fill the parent.
-            if(orientation == 2) {
+            // In landscape the custom container is stretched to fill the parent.
+            if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -384,9 +383,8 @@ public class InstreamVideo extends Fragment {
         // The API client is fetched again on every poll.
         mRestApi = ApiClient.getApiClient().getApi();
         MyLog.d(TAG," EvvolinConstants.poll_url "+EvvolinConstants.poll_url);
-        Call<ResponseBody> getPollStatus = mRestApi.pollRequestStatus(EvvolinConstants.poll_url);
-        mPollCall = getPollStatus;
-        getPollStatus.enqueue(new Callback<ResponseBody>() {
+        mPollCall = mRestApi.pollRequestStatus(EvvolinConstants.poll_url);
+        mPollCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
