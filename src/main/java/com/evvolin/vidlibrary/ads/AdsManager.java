@@ -76,7 +76,7 @@ public class AdsManager {
 
     private boolean mIsChocolateInterstialLoaded = false;
     private InstreamVideoAdView instreamVideoAdView;
-    private String PlayerType ="";
+    private String mPlayerType ="";
 
     /**
      * The context is later cast to Activity to finish it, so an Activity must be passed here
@@ -176,7 +176,6 @@ public class AdsManager {
                     @Override
                     public void onError(Ad ad, AdError adError) {
 
-                        adError.getErrorMessage();
                         MyLog.d(TAG, "onAdFailedToLoad fb " + adError.getErrorCode());
                         // Same throttling as the AdMob banner: report the first failure, report at
                         // once for a container with a new id, and report repeats in the same
@@ -556,18 +555,17 @@ public class AdsManager {
     }
 
     /**
-     * The TAG parameter shadows the class constant and is kept as PlayerType. Only
-     * "LivePlayerView", in any letter case, resumes the live player. Every other value, null
-     * included, goes to the VOD player.
+     * playerType is kept as mPlayerType. Only "LivePlayerView", in any letter case, resumes the
+     * live player. Every other value, null included, goes to the VOD player.
      */
-    public void initFbVidAds(Context mContext, String rewardsAdsUnitId, String TAG) {
-        PlayerType = TAG;
+    public void initFbVidAds(Context context, String rewardsAdsUnitId, String playerType) {
+        mPlayerType = playerType;
         // The in-stream view is created and loaded once, and later calls are ignored.
         if (instreamVideoAdView == null) {
             // The fixed in-stream size is 256 by 144, a 16:9 ratio.
             com.facebook.ads.AdSize adSize = new com.facebook.ads.AdSize(256,144);
             instreamVideoAdView = new InstreamVideoAdView(
-                    mContext,
+                    context,
                     "YOUR_PLACEMENT_ID",
                     adSize);
             instreamVideoAdView.setAdListener(instreamVideoAdListener);
@@ -587,7 +585,7 @@ public class AdsManager {
             // Completion and error resume content the same way, so a failed in-stream ad never
             // blocks playback.
             if(instreamVideoAdView!=null){
-                if(PlayerType!=null && PlayerType.equalsIgnoreCase("LivePlayerView")) {
+                if(mPlayerType!=null && mPlayerType.equalsIgnoreCase("LivePlayerView")) {
                     instreamVideoAdView.removeAllViews();
                     LivePlayerView.getThis().startLiveTv();
                 }else {
@@ -603,7 +601,7 @@ public class AdsManager {
             Log.d("VID", "inside InstreamVideoAdListener onError "+adError.getErrorMessage() );
 
             if(instreamVideoAdView!=null){
-                if(PlayerType!=null && PlayerType.equalsIgnoreCase("LivePlayerView")) {
+                if(mPlayerType!=null && mPlayerType.equalsIgnoreCase("LivePlayerView")) {
                     instreamVideoAdView.removeAllViews();
                     LivePlayerView.getThis().startLiveTv();
                 }else {
