@@ -41,7 +41,7 @@ public class VersionController {
         checkLatestVersion(mVersionInfo, actualVersionCode);
     }
 
-    private void checkLatestVersion(VersionControllerInfo aVersionInfo, int mActualVersionCode) {
+    private void checkLatestVersion(VersionControllerInfo aVersionInfo, int aActualVersionCode) {
         if (aVersionInfo != null) {
             // This stays 1 if the package lookup fails. For example, a server version of 2 with a
             // failed lookup still gives 2 > 1, so the prompt shows.
@@ -54,10 +54,10 @@ public class VersionController {
             }
             // The caller's version code is used only after the package lookup succeeds.
             if (pInfo != null) {
-                versionCode = mActualVersionCode;
+                versionCode = aActualVersionCode;
             }
-            Log.d(TAG, "versionName  : " + versionCode + " || " + aVersionInfo.getVersionName() + " || " + aVersionInfo.getStatus());
-            if (aVersionInfo.getVersionName() > versionCode) {
+            Log.d(TAG, "versionName  : " + versionCode + " || " + aVersionInfo.getVersionCode() + " || " + aVersionInfo.getStatus());
+            if (aVersionInfo.getVersionCode() > versionCode) {
                 // No dialog is attached to an activity that is already finishing.
                 if (!mActivity.isFinishing()) {
                     if (aVersionInfo.getStatus() == 1) {
@@ -74,11 +74,11 @@ public class VersionController {
      * Holds the server's status and version number, both as plain ints for comparison.
      */
     private class VersionControllerInfo {
-        private int status, versionName;
+        private int status, versionCode;
 
-        public VersionControllerInfo(int aStatus, int aVersionName) {
+        public VersionControllerInfo(int aStatus, int aVersionCode) {
             status = aStatus;
-            versionName = aVersionName;
+            versionCode = aVersionCode;
         }
 
         public int getStatus() {
@@ -86,8 +86,8 @@ public class VersionController {
 
         }
 
-        public int getVersionName() {
-            return versionName;
+        public int getVersionCode() {
+            return versionCode;
         }
 
     }
