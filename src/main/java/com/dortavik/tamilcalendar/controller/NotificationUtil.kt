@@ -28,7 +28,7 @@ class NotificationUtil(val mContext: Context) {
         mainIntent.putExtra("video_title", "test name")
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, so each call overwrites the extras for all earlier notifications.
-        val intent = PendingIntent.getActivity(
+        val pendingIntent = PendingIntent.getActivity(
             mContext, 0, mainIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -42,7 +42,7 @@ class NotificationUtil(val mContext: Context) {
             .setSound(soundUri) //This sets the sound to play
             .setAutoCancel(true) // Removes notification after user clicks it
             .setWhen(notifyTime)
-            .setContentIntent(intent)
+            .setContentIntent(pendingIntent)
             .setVibrate(longArrayOf(1000, 1000))
         val notification = notificationBuilder.build()
         // Reusing a notificationId replaces the shown notification instead of adding another.
