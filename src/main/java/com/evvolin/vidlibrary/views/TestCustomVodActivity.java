@@ -35,7 +35,7 @@ public class TestCustomVodActivity extends AppCompatActivity implements VodPlaye
 
     private RecyclerView mRlListView;
     private RecyclerView.Adapter mAdapter;
-    private ArrayList<CustomAdapter.DataModel> mmList = new ArrayList<>();
+    private ArrayList<CustomAdapter.DataModel> mRowList = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -69,10 +69,10 @@ public class TestCustomVodActivity extends AppCompatActivity implements VodPlaye
 
         // Twenty identical placeholder rows.
         for (int i = 0; i < 20; i++) {
-            mmList.add(new CustomAdapter.DataModel("Narendra Modi PM Modi to address world's largest hackathon on Saturday", "Politics Desk "));
+            mRowList.add(new CustomAdapter.DataModel("Narendra Modi PM Modi to address world's largest hackathon on Saturday", "Politics Desk "));
         }
 
-        mAdapter = new CustomAdapter(mmList);
+        mAdapter = new CustomAdapter(mRowList);
 
         mRlListView.setAdapter(mAdapter);
 
