@@ -59,9 +59,9 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** Live TV jobs 2, 3, 8, 9, 15 as TestActivity's Live TV button starts them, on the stand-in backend; rules. */
+/** Live TV, its pre-rolls, back interstitial, autoplay and AdsManager, as TestActivity's Live TV button starts them, on the stand-in backend; rules. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveTvJobsTest {
+public class LiveTvTest {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
     private Intent mLiveIntent;
@@ -276,7 +276,7 @@ public class LiveTvJobsTest {
         c.start().postCreate(null).resume().visible();
         waitFor(() -> !interstitial.isLoaded()); // shown
         idle(3);
-        assertTrue(LiveTvJobsTest.<Boolean>f(view(c), "mIsPreInterstitialLoaded")); // live waits behind it
+        assertTrue(LiveTvTest.<Boolean>f(view(c), "mIsPreInterstitialLoaded")); // live waits behind it
         assertFalse(view(c).isLiveTvRunning() || player(view(c)).isPlaying());
         interstitial.deliverDismissed();
         assertLive(view(c));
