@@ -439,8 +439,8 @@ public class LivePlayerView extends RelativeLayout {
     };
 
     /**
-     * The context must be an Activity: it is cast unconditionally here and at every orientation
-     * change. The listener is attached only when the Activity implements OnLivePlayerListener.
+     * The context must be an Activity: it is cast unconditionally here and kept as mActivity,
+     * which orientation changes use. The listener is attached only when the Activity implements OnLivePlayerListener.
      * Child views are bound later, in onAttachedToWindow, so anything touching them must run after
      * attach.
      */
@@ -502,7 +502,7 @@ public class LivePlayerView extends RelativeLayout {
                 // later portrait restores reuse.
                 if (mWidth == -1 && mHeight == -1) {
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         if (mListener != null) {
                             mListener.onLandscapeMode();
                         }
@@ -1034,7 +1034,7 @@ public class LivePlayerView extends RelativeLayout {
                     if (!mIsFullScreenBtnClick && getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                         mIsFullScreen = false;
                         mIvFullScreen.setImageResource(R.drawable.ic_action_full_screen);
-                        ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                         if (mListener != null) {
                             mListener.onPortraitMode();
                         }
@@ -1058,7 +1058,7 @@ public class LivePlayerView extends RelativeLayout {
                             MyLog.d(TAG, " LANDSCAPE SCREEN_ORIENTATION_USER: ");
                             mIsFullScreen = true;
                             mIvFullScreen.setImageResource(R.drawable.ic_action_return_from_full_screen);
-                            ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                             mOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                             if (mListener != null) {
                                 mListener.onLandscapeMode();
@@ -1318,15 +1318,15 @@ public class LivePlayerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (mIsFullScreen) {
-                    ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     mIvFullScreen.setImageResource(R.drawable.ic_action_full_screen);
                     mIsFullScreen = false;
 
                     onReturnFromFullscreen();
                 } else {
 
-                    ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                    ((Activity) mContext).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                    mActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 
                         @Override
                         public void onSystemUiVisibilityChange(int visibility) {
@@ -2289,7 +2289,7 @@ public class LivePlayerView extends RelativeLayout {
                 updateView(false, Utils.getLayoutParamsBasedOnParent(LivePlayerView.this, mWidth, mHeight));
                 hideBtmBanner();
             } else {
-                ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 if (mListener != null) {
                     mListener.onLandscapeMode();
                 }
@@ -2318,14 +2318,14 @@ public class LivePlayerView extends RelativeLayout {
 
             updateConfig();
             if (ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT == mOrientation) {
-                ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 if (mListener != null) {
                     mListener.onPortraitMode();
                 }
                 updateView(true, Utils.getLayoutParamsBasedOnParent(LivePlayerView.this, mWidth, mHeight));
                 hideBtmBanner();
             } else {
-                ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 if (mListener != null) {
                     mListener.onLandscapeMode();
                 }
@@ -3183,7 +3183,7 @@ public class LivePlayerView extends RelativeLayout {
         if (mListener != null) {
             mListener.onLandscapeMode();
         }
-        ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         mOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         MyLog.d(TAG, "onGoToFullscreen====>" + mOrientation);
         mIsFullScreenBtnClick = true;
@@ -3199,7 +3199,7 @@ public class LivePlayerView extends RelativeLayout {
         if (mListener != null) {
             mListener.onPortraitMode();
         }
-        ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         mOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         MyLog.d(TAG, "onReturnFromFullscreen====>" + mOrientation);
         mIsReturnBtnClick = true;
@@ -3213,10 +3213,10 @@ public class LivePlayerView extends RelativeLayout {
     private void updateConfig() {
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             mOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-            ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             mOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-            ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
@@ -3249,7 +3249,7 @@ public class LivePlayerView extends RelativeLayout {
                 }
             } else if (mContext instanceof Activity) {
                 try {
-                    android.app.ActionBar mActionBar = ((Activity) mContext).getActionBar();
+                    android.app.ActionBar mActionBar = mActivity.getActionBar();
                     if (mActionBar != null) {
                         mActionBar.show();
                     }
@@ -3270,7 +3270,7 @@ public class LivePlayerView extends RelativeLayout {
                 }
             } else if (mContext instanceof Activity) {
                 try {
-                    android.app.ActionBar mActionBar = ((Activity) mContext).getActionBar();
+                    android.app.ActionBar mActionBar = mActivity.getActionBar();
                     if (mActionBar != null) {
                         mActionBar.hide();
                     }
